@@ -52,7 +52,7 @@ public enum HelloWorldSpiInterfaceServiceLocator {
      *
      * @return All service implementations
      */
-    public static List<ServiceImplementation> getServiceImplementations() {
+    public static synchronized List<ServiceImplementation> getServiceImplementations() {
         return new ArrayList<>(INSTANCE.loadImplementations());
     }
 
@@ -111,7 +111,7 @@ public enum HelloWorldSpiInterfaceServiceLocator {
     /**
      * Reloads service implementations.
      */
-    public static void reloadServices() {
+    public static synchronized void reloadServices() {
         INSTANCE.serviceImplementations.clear();
         INSTANCE.loadImplementations();
 
@@ -169,7 +169,7 @@ public enum HelloWorldSpiInterfaceServiceLocator {
                             s.description(),
                             s.priority(),
                             outOfService))
-                    .orElse(previousConfig);
+                    .orElseGet(() -> new ServiceImplementation(previousConfig, null, null, null, outOfService));
         } catch (NoClassDefFoundError e) {  // NOSONAR should be fired to indicate that classes related to spiap are not available
             return previousConfig;
         }
@@ -300,7 +300,7 @@ public enum HelloWorldSpiInterfaceServiceLocator {
      *
      * @param classLoader the class loader to use
      */
-    public static void setClassLoaderToUse(ClassLoader classLoader) {
+    public static synchronized void setClassLoaderToUse(ClassLoader classLoader) {
         INSTANCE.serviceImplementations.clear();
         INSTANCE.classLoaderToUse = classLoader;
     }
@@ -391,7 +391,7 @@ public enum HelloWorldSpiInterfaceServiceLocator {
                 return 0;
             }
 
-            return this.getPriority() < o.getPriority() ? -1 : 1;
+            return this.getPriority() > o.getPriority() ? -1 : 1;
         }
         
         

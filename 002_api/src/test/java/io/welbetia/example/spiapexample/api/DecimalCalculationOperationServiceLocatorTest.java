@@ -25,12 +25,12 @@ public class DecimalCalculationOperationServiceLocatorTest {
     }
 
     @Test
-    public void locatesImplementationsInPriorityOrderWithoutOutOfService() {
+    public void locatesImplementationsByDescendingPriorityWithoutOutOfService() {
         List<Class<?>> classes = DecimalCalculationOperationServiceLocator.locateAll().stream()
                 .map(Object::getClass).collect(Collectors.toList());
 
-        assertEquals(Arrays.asList(TestServices.Plain.class, TestServices.Both.class, TestServices.Configured.class), classes);
-        assertTrue(DecimalCalculationOperationServiceLocator.locate() instanceof TestServices.Plain);
+        assertEquals(Arrays.asList(TestServices.Configured.class, TestServices.Both.class, TestServices.Plain.class), classes);
+        assertTrue(DecimalCalculationOperationServiceLocator.locate() instanceof TestServices.Configured);
     }
 
     @Test
@@ -51,9 +51,9 @@ public class DecimalCalculationOperationServiceLocatorTest {
     @Test
     public void describesImplementationsFromDefaultsAnnotationsAndProperties() {
         assertEquals(Arrays.asList(
-                        TestServices.Plain.class.getCanonicalName() + "||0",
+                        "configured|annotation|9",
                         "decimal|decimal both|2",
-                        "configured|annotation|9"),
+                        TestServices.Plain.class.getCanonicalName() + "||0"),
                 DecimalCalculationOperationServiceLocator.getServiceImplementations().stream()
                         .map(si -> si.getId() + "|" + si.getDescription() + "|" + si.getPriority())
                         .collect(Collectors.toList()));
@@ -62,6 +62,7 @@ public class DecimalCalculationOperationServiceLocatorTest {
         assertEquals("retired", retired.getId());
         assertTrue(retired.isOutOfService());
         assertTrue(DecimalCalculationOperationServiceLocator.getServiceImplementation(new TestServices.Disabled()).isOutOfService());
+        assertTrue(DecimalCalculationOperationServiceLocator.getServiceImplementation(new TestServices.Withdrawn()).isOutOfService());
     }
 
     @Test
@@ -74,6 +75,6 @@ public class DecimalCalculationOperationServiceLocatorTest {
         DecimalCalculationOperationServiceLocator.setClassLoaderToUse(new URLClassLoader(new URL[0], null));
         assertNull(DecimalCalculationOperationServiceLocator.locate());
         DecimalCalculationOperationServiceLocator.setClassLoaderToUse(null);
-        assertTrue(DecimalCalculationOperationServiceLocator.locate() instanceof TestServices.Plain);
+        assertTrue(DecimalCalculationOperationServiceLocator.locate() instanceof TestServices.Configured);
     }
 }

@@ -25,12 +25,12 @@ public class HelloWorldSpiInterfaceServiceLocatorTest {
     }
 
     @Test
-    public void locatesImplementationsInPriorityOrderWithoutOutOfService() {
+    public void locatesImplementationsByDescendingPriorityWithoutOutOfService() {
         List<Class<?>> classes = HelloWorldSpiInterfaceServiceLocator.locateAll().stream()
                 .map(Object::getClass).collect(Collectors.toList());
 
-        assertEquals(Arrays.asList(TestServices.Plain.class, TestServices.Both.class, TestServices.Configured.class), classes);
-        assertTrue(HelloWorldSpiInterfaceServiceLocator.locate() instanceof TestServices.Plain);
+        assertEquals(Arrays.asList(TestServices.Configured.class, TestServices.Both.class, TestServices.Plain.class), classes);
+        assertTrue(HelloWorldSpiInterfaceServiceLocator.locate() instanceof TestServices.Configured);
     }
 
     @Test
@@ -51,9 +51,9 @@ public class HelloWorldSpiInterfaceServiceLocatorTest {
     @Test
     public void describesImplementationsFromDefaultsAnnotationsAndProperties() {
         assertEquals(Arrays.asList(
-                        TestServices.Plain.class.getCanonicalName() + "||0",
+                        "configured|annotation|9",
                         "hello|hello both|1",
-                        "configured|annotation|9"),
+                        TestServices.Plain.class.getCanonicalName() + "||0"),
                 HelloWorldSpiInterfaceServiceLocator.getServiceImplementations().stream()
                         .map(si -> si.getId() + "|" + si.getDescription() + "|" + si.getPriority())
                         .collect(Collectors.toList()));
@@ -62,6 +62,7 @@ public class HelloWorldSpiInterfaceServiceLocatorTest {
         assertEquals("retired", retired.getId());
         assertTrue(retired.isOutOfService());
         assertTrue(HelloWorldSpiInterfaceServiceLocator.getServiceImplementation(new TestServices.Disabled()).isOutOfService());
+        assertTrue(HelloWorldSpiInterfaceServiceLocator.getServiceImplementation(new TestServices.Withdrawn()).isOutOfService());
     }
 
     @Test
@@ -74,6 +75,6 @@ public class HelloWorldSpiInterfaceServiceLocatorTest {
         HelloWorldSpiInterfaceServiceLocator.setClassLoaderToUse(new URLClassLoader(new URL[0], null));
         assertNull(HelloWorldSpiInterfaceServiceLocator.locate());
         HelloWorldSpiInterfaceServiceLocator.setClassLoaderToUse(null);
-        assertTrue(HelloWorldSpiInterfaceServiceLocator.locate() instanceof TestServices.Plain);
+        assertTrue(HelloWorldSpiInterfaceServiceLocator.locate() instanceof TestServices.Configured);
     }
 }

@@ -41,6 +41,13 @@ public class TestServices {
     }
 
     /**
+     * Out of service by annotation alone.
+     */
+    @OutOfService
+    public static class Withdrawn implements HelloWorldSpiInterface, DecimalCalculationOperation {
+    }
+
+    /**
      * Out of service by properties file.
      */
     public static class Disabled implements HelloWorldSpiInterface, DecimalCalculationOperation {

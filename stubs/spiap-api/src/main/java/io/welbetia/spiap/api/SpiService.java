@@ -30,7 +30,7 @@ public @interface SpiService {
     String description() default "";
 
     /**
-     * @return the priority of the service implementation, lower values come first
+     * @return the priority of the service implementation, higher values come first
      */
     int priority() default 0;
 
